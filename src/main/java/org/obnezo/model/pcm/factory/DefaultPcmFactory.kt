@@ -1,0 +1,300 @@
+package org.obnezo.model.pcm.factory
+
+import org.kevoree.modeling.api.KMFContainer
+import org.kevoree.modeling.api.ModelCloner
+import org.kevoree.modeling.api.ModelPruner
+import org.kevoree.modeling.api.compare.ModelCompare
+import org.kevoree.modeling.api.json.JSONModelLoader
+import org.kevoree.modeling.api.json.JSONModelSerializer
+import org.kevoree.modeling.api.xmi.XMIModelLoader
+import org.kevoree.modeling.api.xmi.XMIModelSerializer
+import org.obnezo.model.AbstractFeature
+import org.obnezo.model.BooleanValue
+import org.obnezo.model.Cell
+import org.obnezo.model.Conditional
+import org.obnezo.model.DateValue
+import org.obnezo.model.Dimension
+import org.obnezo.model.Feature
+import org.obnezo.model.FeatureGroup
+import org.obnezo.model.IntegerValue
+import org.obnezo.model.Multiple
+import org.obnezo.model.NotApplicable
+import org.obnezo.model.NotAvailable
+import org.obnezo.model.PCM
+import org.obnezo.model.Partial
+import org.obnezo.model.Product
+import org.obnezo.model.RealValue
+import org.obnezo.model.StringValue
+import org.obnezo.model.Unit
+import org.obnezo.model.Value
+import org.obnezo.model.Version
+import org.obnezo.model.impl.AbstractFeatureImpl
+import org.obnezo.model.impl.BooleanValueImpl
+import org.obnezo.model.impl.CellImpl
+import org.obnezo.model.impl.ConditionalImpl
+import org.obnezo.model.impl.DateValueImpl
+import org.obnezo.model.impl.DimensionImpl
+import org.obnezo.model.impl.FeatureGroupImpl
+import org.obnezo.model.impl.FeatureImpl
+import org.obnezo.model.impl.IntegerValueImpl
+import org.obnezo.model.impl.MultipleImpl
+import org.obnezo.model.impl.NotApplicableImpl
+import org.obnezo.model.impl.NotAvailableImpl
+import org.obnezo.model.impl.PCMImpl
+import org.obnezo.model.impl.PartialImpl
+import org.obnezo.model.impl.ProductImpl
+import org.obnezo.model.impl.RealValueImpl
+import org.obnezo.model.impl.StringValueImpl
+import org.obnezo.model.impl.UnitImpl
+import org.obnezo.model.impl.ValueImpl
+import org.obnezo.model.impl.VersionImpl
+import org.obnezo.model.pcm.container.KMFContainerImpl
+import org.obnezo.model.pcm.util.Constants
+
+/**
+ * Builds every PCM model element through its Impl class and supplies the serializers, loaders,
+ * comparer, cloner and pruner, all created fresh on each call.
+ */
+class DefaultPcmFactory : PcmFactory {
+
+    /**
+     * A fixed string, independent of any model loaded or built through this factory.
+     */
+    override fun getVersion(): String {
+        return "0.7"
+    }
+
+    fun lookup(path: String): KMFContainer? {
+        return null
+    }
+
+    /**
+     * Each create method returns a new, unattached instance on every call; nothing is cached or
+     * shared between calls.
+     */
+    public override fun createPCM(): PCM {
+        var tempElem: PCM = PCMImpl()
+        return tempElem
+    }
+
+    public override fun createProduct(): Product {
+        var tempElem: Product = ProductImpl()
+        return tempElem
+    }
+
+    /**
+     * AbstractFeature has its own Impl, so the base type can be instantiated directly, not only
+     * through Feature or FeatureGroup.
+     */
+    public override fun createAbstractFeature(): AbstractFeature {
+        var tempElem: AbstractFeature = AbstractFeatureImpl()
+        return tempElem
+    }
+
+    public override fun createFeature(): Feature {
+        var tempElem: Feature = FeatureImpl()
+        return tempElem
+    }
+
+    public override fun createFeatureGroup(): FeatureGroup {
+        var tempElem: FeatureGroup = FeatureGroupImpl()
+        return tempElem
+    }
+
+    public override fun createCell(): Cell {
+        var tempElem: Cell = CellImpl()
+        return tempElem
+    }
+
+    /**
+     * Likewise a plain Value can be built, separate from the concrete value kinds below.
+     */
+    public override fun createValue(): Value {
+        var tempElem: Value = ValueImpl()
+        return tempElem
+    }
+
+    public override fun createIntegerValue(): IntegerValue {
+        var tempElem: IntegerValue = IntegerValueImpl()
+        return tempElem
+    }
+
+    public override fun createStringValue(): StringValue {
+        var tempElem: StringValue = StringValueImpl()
+        return tempElem
+    }
+
+    public override fun createRealValue(): RealValue {
+        var tempElem: RealValue = RealValueImpl()
+        return tempElem
+    }
+
+    public override fun createBooleanValue(): BooleanValue {
+        var tempElem: BooleanValue = BooleanValueImpl()
+        return tempElem
+    }
+
+    public override fun createMultiple(): Multiple {
+        var tempElem: Multiple = MultipleImpl()
+        return tempElem
+    }
+
+    public override fun createNotAvailable(): NotAvailable {
+        var tempElem: NotAvailable = NotAvailableImpl()
+        return tempElem
+    }
+
+    public override fun createConditional(): Conditional {
+        var tempElem: Conditional = ConditionalImpl()
+        return tempElem
+    }
+
+    public override fun createPartial(): Partial {
+        var tempElem: Partial = PartialImpl()
+        return tempElem
+    }
+
+    public override fun createDateValue(): DateValue {
+        var tempElem: DateValue = DateValueImpl()
+        return tempElem
+    }
+
+    public override fun createVersion(): Version {
+        var tempElem: Version = VersionImpl()
+        return tempElem
+    }
+
+    public override fun createDimension(): Dimension {
+        var tempElem: Dimension = DimensionImpl()
+        return tempElem
+    }
+
+    public override fun createNotApplicable(): NotApplicable {
+        var tempElem: NotApplicable = NotApplicableImpl()
+        return tempElem
+    }
+
+    public override fun createUnit(): Unit {
+        var tempElem: Unit = UnitImpl()
+        return tempElem
+    }
+
+    /**
+     * Maps a metaclass name from Constants to a fresh instance of that type. Any name not listed,
+     * including an empty one, falls through to null rather than throwing, so callers must check
+     * the result. Adding a model type needs both a create method and a matching branch here, or
+     * instances of it cannot be built by name.
+     */
+    fun create(metaClassName: String): KMFContainer? {
+        when (metaClassName) {
+            Constants.org_obnezo_model_PCM -> {
+                return createPCM();
+            }
+            Constants.org_obnezo_model_Product -> {
+                return createProduct();
+            }
+            Constants.org_obnezo_model_AbstractFeature -> {
+                return createAbstractFeature();
+            }
+            Constants.org_obnezo_model_Feature -> {
+                return createFeature();
+            }
+            Constants.org_obnezo_model_FeatureGroup -> {
+                return createFeatureGroup();
+            }
+            Constants.org_obnezo_model_Cell -> {
+                return createCell();
+            }
+            Constants.org_obnezo_model_Value -> {
+                return createValue();
+            }
+            Constants.org_obnezo_model_IntegerValue -> {
+                return createIntegerValue();
+            }
+            Constants.org_obnezo_model_StringValue -> {
+                return createStringValue();
+            }
+            Constants.org_obnezo_model_RealValue -> {
+                return createRealValue();
+            }
+            Constants.org_obnezo_model_BooleanValue -> {
+                return createBooleanValue();
+            }
+            Constants.org_obnezo_model_Multiple -> {
+                return createMultiple();
+            }
+            Constants.org_obnezo_model_NotAvailable -> {
+                return createNotAvailable();
+            }
+            Constants.org_obnezo_model_Conditional -> {
+                return createConditional();
+            }
+            Constants.org_obnezo_model_Partial -> {
+                return createPartial();
+            }
+            Constants.org_obnezo_model_DateValue -> {
+                return createDateValue();
+            }
+            Constants.org_obnezo_model_Version -> {
+                return createVersion();
+            }
+            Constants.org_obnezo_model_Dimension -> {
+                return createDimension();
+            }
+            Constants.org_obnezo_model_NotApplicable -> {
+                return createNotApplicable();
+            }
+            Constants.org_obnezo_model_Unit -> {
+                return createUnit();
+            }
+        }
+        return null;
+    }
+
+    fun select(query: String): MutableList<KMFContainer> {
+        return mutableListOf();
+    }
+
+    /**
+     * Marks elem as a model root whose path is "/". Both casts require a KMFContainerImpl; passing
+     * any other KMFContainer throws ClassCastException before either field is set.
+     */
+    fun root(elem: KMFContainer) {
+        (elem as KMFContainerImpl).is_root = true
+        (elem as KMFContainerImpl).path_cache = "/"
+    }
+
+    fun createJSONSerializer(): JSONModelSerializer {
+        return JSONModelSerializer();
+    }
+
+    /**
+     * The loader is handed this factory, while the JSON and XMI serializers are built without one.
+     */
+    fun createJSONLoader(): JSONModelLoader {
+        return JSONModelLoader(this);
+    }
+
+    fun createXMISerializer(): XMIModelSerializer {
+        return XMIModelSerializer();
+    }
+
+    fun createXMILoader(): XMIModelLoader {
+        return XMIModelLoader(this);
+    }
+
+    /**
+     * Compare, cloner and pruner are likewise bound to this factory instance.
+     */
+    fun createModelCompare(): ModelCompare {
+        return ModelCompare(this);
+    }
+
+    fun createModelCloner(): ModelCloner {
+        return ModelCloner(this);
+    }
+
+    fun createModelPruner(): ModelPruner {
+        return ModelPruner(this);
+    }
+}
