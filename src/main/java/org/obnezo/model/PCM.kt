@@ -5,20 +5,23 @@ import org.kevoree.modeling.api.KMFContainer
 interface PCM : KMFContainer {
 
     /**
-     * May be null, but withName accepts only a non-null String; set null through this property.
+     * May be null, but withName accepts only a non-null String; set null through setName.
      */
-    var name: String?
+    fun getName(): String?
+    fun setName(name: String?)
 
     fun withName(p: String): PCM
 
     /**
      * Getter pour "generated_KMF_ID"
      */
-    var generated_KMF_ID: String?
+    fun getGenerated_KMF_ID(): String?
+    fun setGenerated_KMF_ID(generated_KMF_ID: String?)
 
     fun withGenerated_KMF_ID(p: String): PCM
 
-    var products: List<Product>
+    fun getProducts(): List<Product>
+    fun setProducts(products: List<Product>)
 
     /**
      * Each mutator returns a PCM, so calls can be chained.
@@ -33,7 +36,8 @@ interface PCM : KMFContainer {
 
     fun findProductsByID(key: String): Product?
 
-    var features: List<AbstractFeature>
+    fun getFeatures(): List<AbstractFeature>
+    fun setFeatures(features: List<AbstractFeature>)
 
     fun addFeatures(features: AbstractFeature): PCM
 
@@ -45,7 +49,8 @@ interface PCM : KMFContainer {
 
     fun findFeaturesByID(key: String): AbstractFeature?
 
-    var productsKey: Feature?
+    fun getProductsKey(): Feature?
+    fun setProductsKey(productsKey: Feature?)
 
     fun withProductsKey(ref: Feature): PCM
 

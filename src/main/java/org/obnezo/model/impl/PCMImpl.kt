@@ -601,7 +601,7 @@ class PCMImpl : KMFContainerImpl, PCM {
 
     override var internal_recursive_readOnlyElem: Boolean = false
 
-    override var internal_inboundReferences: HashMap<KMFContainer, Set<String>> = HashMap()
+    override var internal_inboundReferences: HashMap<KMFContainer, MutableSet<String>> = HashMap()
 
     override var internal_deleteInProgress: Boolean = false
 

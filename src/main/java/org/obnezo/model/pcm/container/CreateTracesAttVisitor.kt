@@ -7,10 +7,10 @@ import org.kevoree.modeling.api.trace.ModelTrace
 import org.kevoree.modeling.api.util.AttConverter
 import org.kevoree.modeling.api.util.ModelAttributeVisitor
 
-class CreateTracesAttVisitor(private val outer: KMFContainerImpl, private val isInter: Boolean, private val traces: ArrayList<ModelTrace>, private val values: HashMap<String, String>) : ModelAttributeVisitor {
+class CreateTracesAttVisitor(private val outer: KMFContainerImpl, private val isInter: Boolean, private val traces: ArrayList<ModelTrace>, private val values: HashMap<String, String?>) : ModelAttributeVisitor {
 
     override fun visit(value: Any?, name: String, parent: KMFContainer) {
-        val attVal2 = AttConverter.convFlatAtt(value)
+        val attVal2 = AttConverter.`instance$`.convFlatAtt(value)
         // With isInter, only attributes equal to their recorded value are traced; otherwise only
         // differing ones are. A name absent from values counts as differing.
         if (values[name] == attVal2) {

@@ -11,7 +11,7 @@ class ToTracesAttVisitorFill(private val outer: KMFContainerImpl, private val tr
     override fun visit(value: Any?, name: String, parent: KMFContainer) {
         // Every attribute becomes a set trace on outer's path with no comparison, so the list
         // holds all attributes.
-        traces.add(ModelSetTrace(outer.path(), name, null, AttConverter.convFlatAtt(value), null))
+        traces.add(ModelSetTrace(outer.path(), name, null, AttConverter.`instance$`.convFlatAtt(value), null))
     }
 
 }

@@ -64,7 +64,7 @@ class DefaultPcmFactory : PcmFactory {
         return "0.7"
     }
 
-    fun lookup(path: String): KMFContainer? {
+    override fun lookup(path: String): KMFContainer? {
         return null
     }
 
@@ -185,7 +185,7 @@ class DefaultPcmFactory : PcmFactory {
      * the result. Adding a model type needs both a create method and a matching branch here, or
      * instances of it cannot be built by name.
      */
-    fun create(metaClassName: String): KMFContainer? {
+    override fun create(metaClassName: String): KMFContainer? {
         when (metaClassName) {
             Constants.org_obnezo_model_PCM -> {
                 return createPCM();
@@ -251,7 +251,7 @@ class DefaultPcmFactory : PcmFactory {
         return null;
     }
 
-    fun select(query: String): MutableList<KMFContainer> {
+    override fun select(query: String): MutableList<KMFContainer> {
         return mutableListOf();
     }
 
@@ -259,42 +259,42 @@ class DefaultPcmFactory : PcmFactory {
      * Marks elem as a model root whose path is "/". Both casts require a KMFContainerImpl; passing
      * any other KMFContainer throws ClassCastException before either field is set.
      */
-    fun root(elem: KMFContainer) {
+    override fun root(elem: KMFContainer) {
         (elem as KMFContainerImpl).is_root = true
         (elem as KMFContainerImpl).path_cache = "/"
     }
 
-    fun createJSONSerializer(): JSONModelSerializer {
+    override fun createJSONSerializer(): JSONModelSerializer {
         return JSONModelSerializer();
     }
 
     /**
      * The loader is handed this factory, while the JSON and XMI serializers are built without one.
      */
-    fun createJSONLoader(): JSONModelLoader {
+    override fun createJSONLoader(): JSONModelLoader {
         return JSONModelLoader(this);
     }
 
-    fun createXMISerializer(): XMIModelSerializer {
+    override fun createXMISerializer(): XMIModelSerializer {
         return XMIModelSerializer();
     }
 
-    fun createXMILoader(): XMIModelLoader {
+    override fun createXMILoader(): XMIModelLoader {
         return XMIModelLoader(this);
     }
 
     /**
      * Compare, cloner and pruner are likewise bound to this factory instance.
      */
-    fun createModelCompare(): ModelCompare {
+    override fun createModelCompare(): ModelCompare {
         return ModelCompare(this);
     }
 
-    fun createModelCloner(): ModelCloner {
+    override fun createModelCloner(): ModelCloner {
         return ModelCloner(this);
     }
 
-    fun createModelPruner(): ModelPruner {
+    override fun createModelPruner(): ModelPruner {
         return ModelPruner(this);
     }
 }

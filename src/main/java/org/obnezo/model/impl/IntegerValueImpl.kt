@@ -1,0 +1,41 @@
+package org.obnezo.model.impl
+
+import org.kevoree.modeling.api.util.ActionType
+import org.kevoree.modeling.api.util.ModelAttributeVisitor
+import org.obnezo.model.IntegerValue
+import org.obnezo.model.pcm.util.Constants
+
+class IntegerValueImpl : ValueImpl(), IntegerValue {
+
+    override var value: Int? = null
+        set(iP) {
+            if (isReadOnly()) throw Exception(Constants.READ_ONLY_EXCEPTION)
+            field = iP
+        }
+
+    override fun withValue(p: Int): IntegerValue {
+        value = p
+        return this
+    }
+
+    override fun reflexiveMutator(mutationType: ActionType, refName: String, value: Any?, setOpposite: Boolean, fireEvents: Boolean) {
+        when (refName) {
+            Constants.att_value -> {
+                // Loaders hand the value over as text, the cloner as an Int.
+                this.value = (value as? String)?.toInt() ?: value as? Int
+            }
+            else -> {
+                super.reflexiveMutator(mutationType, refName, value, setOpposite, fireEvents)
+            }
+        }
+    }
+
+    override fun visitAttributes(visitor: ModelAttributeVisitor) {
+        super.visitAttributes(visitor)
+        visitor.visit(value, Constants.att_value, this)
+    }
+
+    override fun metaClassName(): String {
+        return Constants.org_obnezo_model_IntegerValue
+    }
+}
