@@ -12,6 +12,7 @@ import org.obnezo.model.PCM
 import org.obnezo.model.Product
 import org.obnezo.model.pcm.container.KMFContainerImpl
 import org.obnezo.model.pcm.container.RemoveFromContainerCommand
+import org.obnezo.model.pcm.container.cleanCacheVisitor
 import org.obnezo.model.pcm.util.Constants
 
 class ProductImpl : KMFContainerImpl, Product {
@@ -38,7 +39,7 @@ class ProductImpl : KMFContainerImpl, Product {
         }
         if (pcm != null) {
             (pcm as KMFContainerImpl).removeInboundReference(this, Constants.ref_pcm)
-            pcm!!.delete()
+            // The PCM contains this product: it is unlinked, not deleted with it.
             pcm = null
         }
         // Referrers are told to drop this product before its inbound map is cleared. The unset
@@ -71,7 +72,7 @@ class ProductImpl : KMFContainerImpl, Product {
                 val oldId = internalGetKey()
                 val previousParent = eContainer()
                 val previousRefNameInParent = getRefInParent()
-                path_cache = null
+                visit(cleanCacheVisitor, true, true, false)
                 key_cache = null
                 val kmf_previousVal = field
                 field = iP
