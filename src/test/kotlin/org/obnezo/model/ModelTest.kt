@@ -195,15 +195,21 @@ class ModelTest {
     fun visitsReachEveryElementOnceAndSelectQueries() {
         val m = Matrix()
         val reached = ArrayList<String>()
-        m.pcm.deepVisitContained(object : ModelVisitor() {
+        val collector = object : ModelVisitor() {
             override fun visit(elem: KMFContainer, refNameInParent: String, parent: KMFContainer) {
                 reached.add(elem.path())
             }
-        })
+        }
+        m.pcm.deepVisitContained(collector)
         // products, cells and their values, features and the group's feature
         assertEquals(12, reached.size)
         assertEquals(reached.size, reached.toSet().size)
         assertTrue(reached.contains("/products[p2]/cells[c21]/interpretation[u21]/value[v2]"))
+        // Following the references too, the opposites lead back, but each element is reached once.
+        reached.clear()
+        m.pcm.deepVisitReferences(collector)
+        assertEquals(13, reached.size)
+        assertEquals(reached.size, reached.toSet().size)
 
         val refs = ArrayList<String>()
         val refVisitor = object : ModelVisitor() {
