@@ -15,7 +15,6 @@ import org.obnezo.model.pcm.util.Constants
 class FeatureGroupImpl : AbstractFeatureImpl(), FeatureGroup {
 
     override fun delete() {
-        internal_deleteInProgress = true
         for (el in subFeatures) {
             el.delete()
         }
