@@ -80,7 +80,7 @@ open class ValueImpl : KMFContainerImpl, Value {
     }
 
     /**
-     * The single contained value under refName when its key is idP.
+     * The single contained value when its key is idP, else null.
      */
     protected fun findContained(contained: Value?, idP: String): KMFContainer? {
         return if (contained != null && contained.internalGetKey() == idP) contained else null
