@@ -72,6 +72,8 @@ class ServicesTest {
         val p3 = b.factory.createProduct().withGenerated_KMF_ID("p3")
         b.pcm.addProducts(p3)
         p3.addCells(b.cell("c31", b.f2, b.factory.createBooleanValue().withValue(false).withGenerated_KMF_ID("v31")))
+        b.c12.setInterpretation(b.factory.createNotAvailable().withGenerated_KMF_ID("na"))
+        b.pcm.setProductsKey(b.f2)
         val compare = a.factory.createModelCompare()
         val merge = compare.merge(a.pcm, b.pcm).traces
         assertTrue(merge.any { it is ModelAddTrace && it.previousPath == "/products[p3]" })

@@ -132,7 +132,7 @@ open class AbstractFeatureImpl : KMFContainerImpl, AbstractFeature {
             Constants.ref_parentGroup -> {
                 when (mutationType) {
                     ActionType.SET, ActionType.ADD -> internal_parentGroup(value as? FeatureGroup, setOpposite, fireEvents)
-                    ActionType.REMOVE -> internal_parentGroup(null, setOpposite, fireEvents)
+                    ActionType.REMOVE -> if (value == _parentGroup) internal_parentGroup(null, setOpposite, fireEvents)
                     ActionType.RENEW_INDEX -> {
                     }
                     else -> throw Exception(Constants.UNKNOWN_MUTATION_TYPE_EXCEPTION + mutationType)

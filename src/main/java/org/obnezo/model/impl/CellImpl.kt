@@ -220,10 +220,11 @@ class CellImpl : KMFContainerImpl, Cell {
                 setGenerated_KMF_ID(value as? String)
             }
             Constants.ref_feature, Constants.ref_product, Constants.ref_interpretation -> {
-                // Single references: ADD behaves like SET, and REMOVE ignores the value.
+                // Single references: ADD behaves like SET, and REMOVE clears only the element held.
+                val held = when (refName) { Constants.ref_feature -> _feature; Constants.ref_product -> _product; else -> _interpretation }
                 val valueP = when (mutationType) {
                     ActionType.SET, ActionType.ADD -> value
-                    ActionType.REMOVE -> null
+                    ActionType.REMOVE -> if (value == held) null else return
                     ActionType.RENEW_INDEX -> return
                     else -> throw Exception(Constants.UNKNOWN_MUTATION_TYPE_EXCEPTION + mutationType)
                 }

@@ -52,7 +52,7 @@ class ConditionalImpl : ValueImpl(), Conditional {
             Constants.ref_value, Constants.ref_condition -> {
                 val valueP = when (mutationType) {
                     ActionType.SET, ActionType.ADD -> value as? Value
-                    ActionType.REMOVE -> null
+                    ActionType.REMOVE -> if (value == (if (refName == Constants.ref_value) _value else _condition)) null else return
                     ActionType.RENEW_INDEX -> return
                     else -> throw Exception(Constants.UNKNOWN_MUTATION_TYPE_EXCEPTION + mutationType)
                 }

@@ -408,14 +408,14 @@ class PCMImpl : KMFContainerImpl, PCM {
                 this.setGenerated_KMF_ID(value as? String)
             }
             Constants.ref_productsKey -> {
-                // SET and ADD both replace the single productsKey, and REMOVE clears it whatever
-                // value is given.
+                // SET and ADD both replace the single productsKey, and REMOVE clears it only when
+                // given the feature it holds.
                 when (mutationType) {
                     (ActionType.SET)    -> {
                         this.setProductsKey(value as? org.obnezo.model.Feature)
                     }
                     (ActionType.REMOVE) -> {
-                        this.setProductsKey(null)
+                        if (value == _productsKey) this.setProductsKey(null)
                     }
                     (ActionType.ADD)    -> {
                         this.setProductsKey(value as? org.obnezo.model.Feature)

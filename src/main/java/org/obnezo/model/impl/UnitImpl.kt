@@ -45,7 +45,7 @@ class UnitImpl : ValueImpl(), Unit {
             Constants.ref_value -> {
                 when (mutationType) {
                     ActionType.SET, ActionType.ADD -> this.value = value as? Value
-                    ActionType.REMOVE -> this.value = null
+                    ActionType.REMOVE -> if (value == this.value) this.value = null
                     ActionType.RENEW_INDEX -> {
                     }
                     else -> throw Exception(Constants.UNKNOWN_MUTATION_TYPE_EXCEPTION + mutationType)
