@@ -73,13 +73,11 @@ class DefaultPcmFactory : PcmFactory {
      * shared between calls.
      */
     public override fun createPCM(): PCM {
-        var tempElem: PCM = PCMImpl()
-        return tempElem
+        return PCMImpl()
     }
 
     public override fun createProduct(): Product {
-        var tempElem: Product = ProductImpl()
-        return tempElem
+        return ProductImpl()
     }
 
     /**
@@ -87,96 +85,78 @@ class DefaultPcmFactory : PcmFactory {
      * through Feature or FeatureGroup.
      */
     public override fun createAbstractFeature(): AbstractFeature {
-        var tempElem: AbstractFeature = AbstractFeatureImpl()
-        return tempElem
+        return AbstractFeatureImpl()
     }
 
     public override fun createFeature(): Feature {
-        var tempElem: Feature = FeatureImpl()
-        return tempElem
+        return FeatureImpl()
     }
 
     public override fun createFeatureGroup(): FeatureGroup {
-        var tempElem: FeatureGroup = FeatureGroupImpl()
-        return tempElem
+        return FeatureGroupImpl()
     }
 
     public override fun createCell(): Cell {
-        var tempElem: Cell = CellImpl()
-        return tempElem
+        return CellImpl()
     }
 
     /**
      * Likewise a plain Value can be built, separate from the concrete value kinds below.
      */
     public override fun createValue(): Value {
-        var tempElem: Value = ValueImpl()
-        return tempElem
+        return ValueImpl()
     }
 
     public override fun createIntegerValue(): IntegerValue {
-        var tempElem: IntegerValue = IntegerValueImpl()
-        return tempElem
+        return IntegerValueImpl()
     }
 
     public override fun createStringValue(): StringValue {
-        var tempElem: StringValue = StringValueImpl()
-        return tempElem
+        return StringValueImpl()
     }
 
     public override fun createRealValue(): RealValue {
-        var tempElem: RealValue = RealValueImpl()
-        return tempElem
+        return RealValueImpl()
     }
 
     public override fun createBooleanValue(): BooleanValue {
-        var tempElem: BooleanValue = BooleanValueImpl()
-        return tempElem
+        return BooleanValueImpl()
     }
 
     public override fun createMultiple(): Multiple {
-        var tempElem: Multiple = MultipleImpl()
-        return tempElem
+        return MultipleImpl()
     }
 
     public override fun createNotAvailable(): NotAvailable {
-        var tempElem: NotAvailable = NotAvailableImpl()
-        return tempElem
+        return NotAvailableImpl()
     }
 
     public override fun createConditional(): Conditional {
-        var tempElem: Conditional = ConditionalImpl()
-        return tempElem
+        return ConditionalImpl()
     }
 
     public override fun createPartial(): Partial {
-        var tempElem: Partial = PartialImpl()
-        return tempElem
+        return PartialImpl()
     }
 
     public override fun createDateValue(): DateValue {
-        var tempElem: DateValue = DateValueImpl()
-        return tempElem
+        return DateValueImpl()
     }
 
     public override fun createVersion(): Version {
-        var tempElem: Version = VersionImpl()
-        return tempElem
+        return VersionImpl()
     }
 
     public override fun createDimension(): Dimension {
-        var tempElem: Dimension = DimensionImpl()
-        return tempElem
+        return DimensionImpl()
     }
 
     public override fun createNotApplicable(): NotApplicable {
-        var tempElem: NotApplicable = NotApplicableImpl()
-        return tempElem
+        return NotApplicableImpl()
     }
 
     public override fun createUnit(): Unit {
-        var tempElem: Unit = UnitImpl()
-        return tempElem
+        return UnitImpl()
     }
 
     /**
@@ -256,12 +236,12 @@ class DefaultPcmFactory : PcmFactory {
     }
 
     /**
-     * Marks elem as a model root whose path is "/". Both casts require a KMFContainerImpl; passing
+     * Marks elem as a model root whose path is "/". The cast requires a KMFContainerImpl; passing
      * any other KMFContainer throws ClassCastException before either field is set.
      */
     override fun root(elem: KMFContainer) {
         (elem as KMFContainerImpl).is_root = true
-        (elem as KMFContainerImpl).path_cache = "/"
+        elem.path_cache = "/"
     }
 
     override fun createJSONSerializer(): JSONModelSerializer {
