@@ -74,7 +74,6 @@ class ProductImpl : KMFContainerImpl, Product {
                 val previousRefNameInParent = getRefInParent()
                 visit(cleanCacheVisitor, true, true, false)
                 key_cache = null
-                val kmf_previousVal = field
                 field = iP
                 // The parent gets RENEW_INDEX with the old key so its keyed map moves this product
                 // under the new id. A product without a container skips this step.
@@ -99,16 +98,15 @@ class ProductImpl : KMFContainerImpl, Product {
         }
     fun internal_cells(cellsP: List<Cell>, setOpposite: Boolean, fireEvents: Boolean) {
         if (_cells.values != cellsP) {
-            val kmf_previousVal = _cells
             // The current cells are detached first, with events off. Cells in cellsP that share a
             // key overwrite each other in the map, so the later one wins.
             internal_removeAllCells(true, false)
             for (el in cellsP) {
                 val elKey = el.internalGetKey() ?: throw Exception(Constants.ELEMENT_HAS_NO_KEY_IN_COLLECTION)
-                val cell = _cells.put(elKey ,el)
-                val existingRelation = (el as KMFContainerImpl).addInboundReference(this, Constants.ref_cells)
-                (el as KMFContainerImpl).setEContainer(this, RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_cells, el), Constants.ref_cells)
-                (el as KMFContainerImpl).reflexiveMutator(ActionType.SET, Constants.ref_product, this, false, fireEvents)
+                _cells.put(elKey ,el)
+                (el as KMFContainerImpl).addInboundReference(this, Constants.ref_cells)
+                el.setEContainer(this, RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_cells, el), Constants.ref_cells)
+                el.reflexiveMutator(ActionType.SET, Constants.ref_product, this, false, fireEvents)
             }
         }
     }
@@ -123,9 +121,9 @@ class ProductImpl : KMFContainerImpl, Product {
         // A cell whose key is already present is not stored, and the cell already under that key
         // stays in the map.
         if (!_cells.containsKey(_key_)) {
-            val cell = (_cells.put(_key_,cellsP))
+            _cells.put(_key_,cellsP)
             (cellsP as KMFContainerImpl).setEContainer(this, RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_cells, cellsP), Constants.ref_cells)
-            val getValue = (cellsP as KMFContainerImpl).addInboundReference(this, Constants.ref_cells)
+            cellsP.addInboundReference(this, Constants.ref_cells)
         }
     }
 
@@ -152,7 +150,7 @@ class ProductImpl : KMFContainerImpl, Product {
         if(setOpposite) {
             for (el in cellsP) {
                 doAddCells(el)
-                (el as KMFContainerImpl).reflexiveMutator(ActionType.SET, Constants.ref_product, this, false, fireEvents)
+                el.reflexiveMutator(ActionType.SET, Constants.ref_product, this, false, fireEvents)
             }
         } else {
             for (el in cellsP) {
@@ -174,10 +172,9 @@ class ProductImpl : KMFContainerImpl, Product {
     private fun internal_removeCells(cellsP: Cell, setOpposite: Boolean, fireEvents: Boolean) {
         if (isReadOnly()) throw Exception(Constants.READ_ONLY_EXCEPTION)
         if (_cells.size != 0 && _cells.containsKey(cellsP.internalGetKey())) {
-            val previous_path = cellsP.path()
-            val cell = _cells.remove(cellsP.internalGetKey())
+            _cells.remove(cellsP.internalGetKey())
             (cellsP as KMFContainerImpl).removeInboundReference(this, Constants.ref_cells) 
-            (cellsP as KMFContainerImpl).setEContainer(null, null, null)
+            cellsP.setEContainer(null, null, null)
             if (setOpposite) {
                 cellsP.reflexiveMutator(ActionType.SET, Constants.ref_product, null, false, fireEvents)
             }
@@ -190,14 +187,14 @@ class ProductImpl : KMFContainerImpl, Product {
         val temp_els = cells
         if(setOpposite) {
             for (el in temp_els) {
-                val getValue = (el as KMFContainerImpl).removeInboundReference(this, Constants.ref_cells)
-                (el as KMFContainerImpl).setEContainer(null, null, null)
-                (el as KMFContainerImpl).reflexiveMutator(ActionType.SET, Constants.ref_product, null, false, fireEvents)
+                (el as KMFContainerImpl).removeInboundReference(this, Constants.ref_cells)
+                el.setEContainer(null, null, null)
+                el.reflexiveMutator(ActionType.SET, Constants.ref_product, null, false, fireEvents)
             }
         } else {
             for (el in temp_els) {
-                val getValue = (el as KMFContainerImpl).removeInboundReference(this, Constants.ref_cells)
-                (el as KMFContainerImpl).setEContainer(null, null, null)
+                (el as KMFContainerImpl).removeInboundReference(this, Constants.ref_cells)
+                el.setEContainer(null, null, null)
             }
         }
         // The map is emptied only after every cell has dropped its link back to this product.
@@ -226,9 +223,8 @@ class ProductImpl : KMFContainerImpl, Product {
                     pcmP.reflexiveMutator(ActionType.ADD, Constants.ref_products, this, false, fireEvents)
                 }
             }
-            val kmf_previousVal = pcmValue
             if (pcmP != null) {
-                val getValue = (pcmP as KMFContainerImpl).addInboundReference(this, Constants.ref_pcm)
+                (pcmP as KMFContainerImpl).addInboundReference(this, Constants.ref_pcm)
             } else {
                 if (pcmValue != null) {
                     (pcmValue as KMFContainerImpl).removeInboundReference(this, Constants.ref_pcm)
@@ -271,8 +267,8 @@ class ProductImpl : KMFContainerImpl, Product {
                             val objNewKey = obj!!.internalGetKey() ?: throw Exception("Key newed to null " + obj)
                             // The cell is removed under the old key before it is put under the new
                             // one. If both keys are equal, the entry simply stays.
-                            val cell = _cells.remove(value)
-                            val cell1 = _cells.put(objNewKey, obj)
+                            _cells.remove(value)
+                            _cells.put(objNewKey, obj)
                         }
                     }
                     else -> {
@@ -332,7 +328,7 @@ KMFContainer? {
             Constants.ref_pcm -> {
                 // The PCM is returned only when its key equals idP.
                 val objFound = pcm
-                if (objFound != null && objFound!!.internalGetKey() == idP) {
+                if (objFound != null && objFound.internalGetKey() == idP) {
                     return objFound
                 }
                 return null
