@@ -32,7 +32,7 @@ class PCMImpl : KMFContainerImpl, PCM {
         }
         // productsKey is not a containment, so the feature is only unlinked here, not deleted.
         if (_productsKey != null) {
-            (this._productsKey!! as KMFContainerImpl).removeInboundReference(this, Constants.ref_productsKey)
+            (this._productsKey as KMFContainerImpl).removeInboundReference(this, Constants.ref_productsKey)
             setProductsKey(null)
         }
         // Elements that still point at this one are told of the removal before the record of them
@@ -62,9 +62,7 @@ class PCMImpl : KMFContainerImpl, PCM {
         }
         // Writing the current value is a no-op.
         if (iP != this._name) {
-            val kmf_previousVal = this._name
             this._name = iP
-
         }
     }
 
@@ -102,7 +100,6 @@ class PCMImpl : KMFContainerImpl, PCM {
             // asked for the new key.
             path_cache = null
             key_cache = null
-            val kmf_previousVal = this._generated_KMF_ID
             this._generated_KMF_ID = iP
 
             // The parent re-keys its map entry. It is handed the old key and asks this element for
@@ -144,7 +141,6 @@ class PCMImpl : KMFContainerImpl, PCM {
      */
     fun internal_features(featuresP: List<org.obnezo.model.AbstractFeature>, setOpposite: Boolean, fireEvents: Boolean) {
         if (_features.values != featuresP) {
-            val kmf_previousVal = _features
             _features.clear()
             for (`el` in featuresP) {
                 val elKey = `el`.internalGetKey()
@@ -153,7 +149,7 @@ class PCMImpl : KMFContainerImpl, PCM {
                 }
                 _features.put(elKey, `el`)
                 (`el` as KMFContainerImpl).addInboundReference(this, Constants.ref_features)
-                (`el` as KMFContainerImpl).setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_features, `el`), Constants.ref_features)
+                `el`.setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_features, `el`), Constants.ref_features)
             }
 
         }
@@ -170,8 +166,8 @@ class PCMImpl : KMFContainerImpl, PCM {
         }
         if (!_features.containsKey(_key_)) {
             _features.put(_key_, featuresP)
-            (featuresP as KMFContainerImpl).setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_features, featuresP as org.obnezo.model.AbstractFeature), Constants.ref_features)
-            (featuresP as KMFContainerImpl).addInboundReference(this, Constants.ref_features)
+            (featuresP as KMFContainerImpl).setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_features, featuresP), Constants.ref_features)
+            featuresP.addInboundReference(this, Constants.ref_features)
         }
     }
 
@@ -201,7 +197,7 @@ class PCMImpl : KMFContainerImpl, PCM {
         if (! _features.isEmpty() && _features.containsKey(featuresP.internalGetKey()!!)) {
             _features.remove(featuresP.internalGetKey()!!)
             (featuresP as KMFContainerImpl).removeInboundReference(this, Constants.ref_features)
-            (featuresP as KMFContainerImpl).setEContainer(null, null, null)
+            featuresP.setEContainer(null, null, null)
         }
         return this
     }
@@ -215,7 +211,7 @@ class PCMImpl : KMFContainerImpl, PCM {
         val temp_els = getFeatures();
         for ( el in temp_els) {
             (el as KMFContainerImpl).removeInboundReference(this, Constants.ref_features)
-            (el as KMFContainerImpl).setEContainer(null, null, null)
+            el.setEContainer(null, null, null)
         }
         _features.clear()
         return this
@@ -240,7 +236,6 @@ class PCMImpl : KMFContainerImpl, PCM {
      */
     fun internal_productsKey(productsKeyP: org.obnezo.model.Feature?, setOpposite: Boolean, fireEvents: Boolean) {
         if (_productsKey != productsKeyP) {
-            val kmf_previousVal = _productsKey
             if (productsKeyP != null) { // Add the inbound reference
                 (productsKeyP as KMFContainerImpl).addInboundReference(this, Constants.ref_productsKey)
             } else if (_productsKey != null) { // Unset the inbound reference for this eCross and attribute
@@ -273,7 +268,6 @@ class PCMImpl : KMFContainerImpl, PCM {
      */
     fun internal_products(productsP: List<org.obnezo.model.Product>, setOpposite: Boolean, fireEvents: Boolean) {
         if (_products.values != productsP) {
-            val kmf_previousVal = _products
             internal_removeAllProducts(true, false)
             for (`el` in productsP) {
                 val elKey = `el`.internalGetKey()
@@ -282,8 +276,8 @@ class PCMImpl : KMFContainerImpl, PCM {
                 }
                 _products.put(elKey, `el`)
                 (`el` as KMFContainerImpl).addInboundReference(this, Constants.ref_products)
-                (`el` as KMFContainerImpl).setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_products, `el`), Constants.ref_products)
-                (`el` as KMFContainerImpl).reflexiveMutator(ActionType.SET, Constants.ref_pcm, this, false, fireEvents);
+                `el`.setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_products, `el`), Constants.ref_products)
+                `el`.reflexiveMutator(ActionType.SET, Constants.ref_pcm, this, false, fireEvents);
             }
 
         }
@@ -300,8 +294,8 @@ class PCMImpl : KMFContainerImpl, PCM {
         }
         if (!_products.containsKey(_key_)) {
             _products.put(_key_, productsP)
-            (productsP as KMFContainerImpl).setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_products, productsP as org.obnezo.model.Product), Constants.ref_products)
-            (productsP as KMFContainerImpl).addInboundReference(this, Constants.ref_products)
+            (productsP as KMFContainerImpl).setEContainer(this, org.obnezo.model.pcm.container.RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_products, productsP), Constants.ref_products)
+            productsP.addInboundReference(this, Constants.ref_products)
         }
     }
 
@@ -333,7 +327,7 @@ class PCMImpl : KMFContainerImpl, PCM {
         if (setOpposite) {
             for (`el` in productsP) {
                 doAddProducts(`el`)
-                (`el` as KMFContainerImpl).reflexiveMutator(ActionType.SET, Constants.ref_pcm, this, false, fireEvents)
+                `el`.reflexiveMutator(ActionType.SET, Constants.ref_pcm, this, false, fireEvents)
             }
         } else {
             for (`el` in productsP) {
@@ -357,12 +351,9 @@ class PCMImpl : KMFContainerImpl, PCM {
             throw Exception(Constants.READ_ONLY_EXCEPTION)
         }
         if (! _products.isEmpty() && _products.containsKey(productsP.internalGetKey()!!)) {
-            // Evaluated while the product is still contained, before its container is cleared
-            // below. The result is not used.
-            productsP.path()
             _products.remove(productsP.internalGetKey()!!)
             (productsP as KMFContainerImpl).removeInboundReference(this, Constants.ref_products)
-            (productsP as KMFContainerImpl).setEContainer(null, null, null)
+            productsP.setEContainer(null, null, null)
             if (setOpposite) {
                 productsP.reflexiveMutator(ActionType.SET, Constants.ref_pcm, null, false, fireEvents);
             }
@@ -381,13 +372,13 @@ class PCMImpl : KMFContainerImpl, PCM {
         if (setOpposite) {
             for ( el in temp_els) {
                 (el as KMFContainerImpl).removeInboundReference(this, Constants.ref_products)
-                (el as KMFContainerImpl).setEContainer(null, null, null)
-                (el as KMFContainerImpl).reflexiveMutator(ActionType.SET, Constants.ref_pcm, null, false, fireEvents)
+                el.setEContainer(null, null, null)
+                el.reflexiveMutator(ActionType.SET, Constants.ref_pcm, null, false, fireEvents)
             }
         } else {
             for ( el in temp_els) {
                 (el as KMFContainerImpl).removeInboundReference(this, Constants.ref_products)
-                (el as KMFContainerImpl).setEContainer(null, null, null)
+                el.setEContainer(null, null, null)
             }
         }
 
