@@ -10,16 +10,16 @@ import org.kevoree.modeling.api.util.ModelAttributeVisitor
 class CreateTracesAttVisitor(private val outer: KMFContainerImpl, private val isInter: Boolean, private val traces: ArrayList<ModelTrace>, private val values: HashMap<String, String?>) : ModelAttributeVisitor {
 
     override fun visit(value: Any?, name: String, parent: KMFContainer) {
-        val attVal2 = AttConverter.`instance$`.convFlatAtt(value)
+        val attVal = AttConverter.`instance$`.convFlatAtt(value)
         // With isInter, only attributes equal to their recorded value are traced; otherwise only
         // differing ones are. A name absent from values counts as differing.
-        if (values[name] == attVal2) {
+        if (values[name] == attVal) {
             if (isInter) {
-                traces.add(ModelSetTrace(outer.path(), name, null, attVal2, null))
+                traces.add(ModelSetTrace(outer.path(), name, null, attVal, null))
             }
         } else {
             if (!isInter) {
-                traces.add(ModelSetTrace(outer.path(), name, null, attVal2, null))
+                traces.add(ModelSetTrace(outer.path(), name, null, attVal, null))
             }
         }
         // Each visited name is removed, so leftovers are names this visit never reached.

@@ -16,13 +16,14 @@ object Constants {
     val KMFQL_CONTAINED = "contained"
 
 
-    val STRING_DEFAULTVAL="".toString()
+    val STRING_DEFAULTVAL=""
     
     /**
-     * Each default carries an explicit conversion so the constant gets that Kotlin type; without
-     * toShort, toLong, toFloat or toByte, the literal would be typed Int or Double.
+     * The Short, Long, Float and Byte defaults carry an explicit conversion so the constant gets
+     * that Kotlin type; without toShort, toLong, toFloat or toByte, the literal would be typed Int
+     * or Double.
      */
-    val INT_DEFAULTVAL=0.toInt()
+    val INT_DEFAULTVAL=0
     
     val BOOLEAN_DEFAULTVAL=false
     
@@ -35,7 +36,7 @@ object Constants {
     
     val LONG_DEFAULTVAL=0.toLong()
     
-    val DOUBLE_DEFAULTVAL=0.0.toDouble()
+    val DOUBLE_DEFAULTVAL=0.0
     
     val FLOAT_DEFAULTVAL=0.0.toFloat()
     
