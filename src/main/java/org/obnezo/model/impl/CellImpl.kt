@@ -159,11 +159,11 @@ class CellImpl : KMFContainerImpl, Cell {
         if (old != interpretation) {
             if (old != null) {
                 (old as KMFContainerImpl).removeInboundReference(this, Constants.ref_interpretation)
-                (old as KMFContainerImpl).setEContainer(null, null, null)
+                old.setEContainer(null, null, null)
             }
             if (interpretation != null) {
                 (interpretation as KMFContainerImpl).setEContainer(this, RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_interpretation, interpretation), Constants.ref_interpretation)
-                (interpretation as KMFContainerImpl).addInboundReference(this, Constants.ref_interpretation)
+                interpretation.addInboundReference(this, Constants.ref_interpretation)
             }
             _interpretation = interpretation
         }

@@ -64,7 +64,7 @@ class FeatureGroupImpl : AbstractFeatureImpl(), FeatureGroup {
         if (!_subFeatures.containsKey(_key_)) {
             _subFeatures.put(_key_, subFeaturesP)
             (subFeaturesP as KMFContainerImpl).setEContainer(this, RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_subFeatures, subFeaturesP), Constants.ref_subFeatures)
-            (subFeaturesP as KMFContainerImpl).addInboundReference(this, Constants.ref_subFeatures)
+            subFeaturesP.addInboundReference(this, Constants.ref_subFeatures)
             if (setOpposite) {
                 subFeaturesP.reflexiveMutator(ActionType.SET, Constants.ref_parentGroup, this, false, fireEvents)
             }
@@ -81,7 +81,7 @@ class FeatureGroupImpl : AbstractFeatureImpl(), FeatureGroup {
         if (isReadOnly()) throw Exception(Constants.READ_ONLY_EXCEPTION)
         if (_subFeatures.remove(subFeaturesP.internalGetKey()) != null) {
             (subFeaturesP as KMFContainerImpl).removeInboundReference(this, Constants.ref_subFeatures)
-            (subFeaturesP as KMFContainerImpl).setEContainer(null, null, null)
+            subFeaturesP.setEContainer(null, null, null)
             if (setOpposite) {
                 subFeaturesP.reflexiveMutator(ActionType.SET, Constants.ref_parentGroup, null, false, fireEvents)
             }

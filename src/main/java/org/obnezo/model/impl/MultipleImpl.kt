@@ -45,7 +45,7 @@ class MultipleImpl : ValueImpl(), Multiple {
         if (!_subvalues.containsKey(_key_)) {
             _subvalues.put(_key_, subvaluesP)
             (subvaluesP as KMFContainerImpl).setEContainer(this, RemoveFromContainerCommand(this, ActionType.REMOVE, Constants.ref_subvalues, subvaluesP), Constants.ref_subvalues)
-            (subvaluesP as KMFContainerImpl).addInboundReference(this, Constants.ref_subvalues)
+            subvaluesP.addInboundReference(this, Constants.ref_subvalues)
         }
         return this
     }
@@ -61,7 +61,7 @@ class MultipleImpl : ValueImpl(), Multiple {
         if (isReadOnly()) throw Exception(Constants.READ_ONLY_EXCEPTION)
         if (_subvalues.remove(subvaluesP.internalGetKey()) != null) {
             (subvaluesP as KMFContainerImpl).removeInboundReference(this, Constants.ref_subvalues)
-            (subvaluesP as KMFContainerImpl).setEContainer(null, null, null)
+            subvaluesP.setEContainer(null, null, null)
         }
         return this
     }

@@ -69,11 +69,11 @@ open class ValueImpl : KMFContainerImpl, Value {
         if (old != valueP) {
             if (old != null) {
                 (old as KMFContainerImpl).removeInboundReference(this, refName)
-                (old as KMFContainerImpl).setEContainer(null, null, null)
+                old.setEContainer(null, null, null)
             }
             if (valueP != null) {
                 (valueP as KMFContainerImpl).setEContainer(this, RemoveFromContainerCommand(this, ActionType.REMOVE, refName, valueP), refName)
-                (valueP as KMFContainerImpl).addInboundReference(this, refName)
+                valueP.addInboundReference(this, refName)
             }
         }
         return valueP
